@@ -4,6 +4,7 @@
  */
 package mod.azure.azurelib.example;
 
+import java.awt.image.BufferedImage;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,7 +145,7 @@ public final class Example {
                 new C_94584382(0.0, 1.0, 0.0), new C_94584382(-sin, 0.0, cos), hx, hy, hz);
     }
 
-    private static String alphas(java.awt.image.BufferedImage image, int row) {
+    private static String alphas(BufferedImage image, int row) {
         StringBuilder text = new StringBuilder();
         for (int x = 0; x < image.getWidth(); x++) text.append(x == 0 ? "" : " ").append(image.getRGB(x, row) >>> 24);
         return text.toString();

@@ -9,6 +9,4 @@ import org.apache.logging.log4j.Logger;
 public final class AzureLib {
 
     public static final Logger LOGGER = LogManager.getLogger("azurelib");
-
-    private AzureLib() {}
 }

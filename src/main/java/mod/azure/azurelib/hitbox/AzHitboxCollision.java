@@ -15,7 +15,7 @@ import net.minecraft.unmapped.C_94584382;
 public final class AzHitboxCollision {
 
     /** How far (blocks) parts may reach outside their owner's box. */
-    public static final double SEARCH_MARGIN = 8.0;
+    private static final double SEARCH_MARGIN = 8.0;
 
     private AzHitboxCollision() {}
 

@@ -25,9 +25,9 @@ public final class AzGlowCoverage {
     public static void registerFrames(ResourceLocation location, BufferedImage image, int frameWidth, int frameHeight) {
         boolean[] glow = new boolean[image.getHeight() / frameHeight];
         for (int frame = 0; frame < glow.length; frame++) {
-            for (int y = frame * frameHeight; y < (frame + 1) * frameHeight && !glow[frame]; y++) {
-                for (int x = 0; x < frameWidth && !glow[frame]; x++) {
-                    glow[frame] = (image.getRGB(x, y) >>> 24) != 0;
+            for (int y = frame * frameHeight; y < (frame + 1) * frameHeight; y++) {
+                for (int x = 0; x < frameWidth; x++) {
+                    glow[frame] |= (image.getRGB(x, y) >>> 24) != 0;
                 }
             }
         }
