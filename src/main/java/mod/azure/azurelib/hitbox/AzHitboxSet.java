@@ -70,7 +70,7 @@ public final class AzHitboxSet {
         // Computed once here, since the part list cannot change.
         this.hasColliders = this.hitboxes.stream().anyMatch(AzHitbox::hasCollider);
         // Latch the global rider-support gate so collider-less entities never scan registered colliders.
-        if (this.hasColliders) mod.azure.azurelib.hitbox.AzHitboxPlatforms.markCollidersPresent();
+        if (this.hasColliders) AzHitboxPlatforms.markCollidersPresent();
     }
 
     public static Builder builder() {
@@ -144,8 +144,8 @@ public final class AzHitboxSet {
         // Example: with no override and f_89295741 0.6 and f_80245663 1.8, the reach is 1.8 × 3 =
         // 5.4. With 0.5 and 0.9, the product 2.7 is raised to 4.
         if (this.maxReach > 0.0f) return this.maxReach;
-        double diameter = Math.max(entity.f_89295741, entity.f_80245663) * 3.0d;
-        return Math.max(4.0d, diameter);
+        double derivedReach = Math.max(entity.f_89295741, entity.f_80245663) * 3.0d;
+        return Math.max(4.0d, derivedReach);
     }
 
     public static final class Builder {
