@@ -144,11 +144,11 @@ public final class AzHitboxPlatforms {
         for (int i = 0; i < boxes.length; i++) {
             AzHitbox hitbox = s.set().get(i);
             if (!hitbox.hasCollider()) continue;
-            AzOrientedBox wob = boxes[i];
-            if (wob == null) { s.colliderHistoryValid[i] = false; continue; } // disabled/cold this tick
-            C_82690114 b = wob.bounds();
-            double cx = wob.centerX(), cz = wob.centerZ(), top = b.f_98553650;
-            C_94584382 ax = wob.axisX();
+            AzOrientedBox worldBox = boxes[i];
+            if (worldBox == null) { s.colliderHistoryValid[i] = false; continue; } // disabled/cold this tick
+            C_82690114 b = worldBox.bounds();
+            double cx = worldBox.centerX(), cz = worldBox.centerZ(), top = b.f_98553650;
+            C_94584382 ax = worldBox.axisX();
             // Yaw comes from two components of the box's X axis. When both are almost zero
             // (squared length under 1e-8), yaw is stored as NaN, which turns off the rotation
             // carry for this tick and the next.
@@ -206,18 +206,18 @@ public final class AzHitboxPlatforms {
             // Candidates come from a widened search, so each rider's own f_80314167 and horizontal
             // footprint are checked again against the probe.
             if (rb.f_80314167 < standLow || rb.f_80314167 > carryHigh || !overlapsHorizontally(rb, above)) continue;
-            double dxZ = dx, dzZ = dz;
+            double carryX = dx, carryZ = dz;
             if (dyaw != 0.0) {
                 double rx = Math.toRadians(dyaw), cs = Math.cos(rx), sn = Math.sin(rx);
                 // Example: dyaw 90 and a rider offset of (1, 0) give cos 0 and sin 1. This adds
                 // (-1, +1), so the rider ends at offset (0, 1), a quarter turn around the pivot,
                 // on top of the straight dx and dz.
                 double ox = Mc.x(rider) - (cx - dx), oz = Mc.z(rider) - (cz - dz); // rider offset from the collider's pre-move pivot
-                dxZ += ox * cs - oz * sn - ox;
-                dzZ += ox * sn + oz * cs - oz;
+                carryX += ox * cs - oz * sn - ox;
+                carryZ += ox * sn + oz * cs - oz;
                 rider.f_80130373 += (float) dyaw; // rotate the rider's yaw
             }
-            rider.m_15512507(dxZ, dy, dzZ);
+            rider.m_15512507(carryX, dy, carryZ);
             rider.f_47825615 = true;
             rider.f_80036488 = 0.0F;
             if (rider.f_35148123 < 0.0) rider.f_35148123 = 0.0;
