@@ -107,7 +107,7 @@ public final class AzHitboxPlatforms {
         // 0.55 below the entity's f_80314167 to 1/16 above it, so f_80314167 at 64 gives 63.45 to
         // 64.0625.
         C_82690114 probe = makeBox(
-                b.f_87518512 - 0.0625, b.f_80314167 - PLATFORM_STEP - 0.05, b.f_85940458 - 0.0625,
+                b.f_87518512 - 0.0625, b.f_80314167 - PLATFORM_STEP - STAND_EPSILON, b.f_85940458 - 0.0625,
                 b.f_89130367 + 0.0625, b.f_80314167 + 0.0625, b.f_24562106 + 0.0625);
         // A one-element array lets the lambda record a match; all colliders are still visited
         // after the first match.
