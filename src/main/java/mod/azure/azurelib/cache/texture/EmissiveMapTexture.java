@@ -94,7 +94,7 @@ public class EmissiveMapTexture extends GeoAbstractTexture {
         }
 
         // Looked up again because loadTexture may have just replaced the entry.
-        ITextureObject texture = TextureManager.getInstance().getTexture(generatedLocation);
+        ITextureObject texture = textureManager.getTexture(generatedLocation);
 
         if (texture instanceof EmissiveMapTexture) {
             ((EmissiveMapTexture) texture).attachToAnimation();
