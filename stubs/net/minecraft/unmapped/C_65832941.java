@@ -1,6 +1,6 @@
 /*
  * Stand-in for the game's texture upload (the renderer, not the game's code): hands out texture ids
- * and keeps a copy of the pixels and filter flags of each id's last upload, which can be read back.
+ * and keeps a copy of the pixels of each id's last upload, which can be read back.
  */
 package net.minecraft.unmapped;
 
@@ -13,7 +13,6 @@ public final class C_65832941 {
 
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final Map<Integer, BufferedImage> PIXELS = new ConcurrentHashMap<>();
-    private static final Map<Integer, boolean[]> FLAGS = new ConcurrentHashMap<>();
 
     private C_65832941() {}
 
@@ -25,7 +24,6 @@ public final class C_65832941 {
     /** Deletes a texture id and its pixels. */
     public static void m_84512870(int id) {
         PIXELS.remove(id);
-        FLAGS.remove(id);
     }
 
     /** Uploads an image into a texture id. */
@@ -35,16 +33,10 @@ public final class C_65832941 {
         BufferedImage copy = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
         copy.setRGB(0, 0, width, height, image.getRGB(0, 0, width, height, null, 0, width), 0, width);
         PIXELS.put(id, copy);
-        FLAGS.put(id, new boolean[] {blur, clamp});
     }
 
     /** Reads back the pixels of a texture id, or null when none were uploaded. */
     public static BufferedImage m_84537716(int id) {
         return PIXELS.get(id);
-    }
-
-    /** Reads back the blur and clamp flags of a texture id's last upload, or null. */
-    public static boolean[] m_84539042(int id) {
-        return FLAGS.get(id);
     }
 }

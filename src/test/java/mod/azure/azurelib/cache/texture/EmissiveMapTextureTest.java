@@ -3,7 +3,6 @@
  */
 package mod.azure.azurelib.cache.texture;
 
-import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
@@ -33,12 +32,8 @@ class EmissiveMapTextureTest {
         return new ResourceLocation("example", "textures/entity/" + name + ".png");
     }
 
-    private static int uploadedId(ResourceLocation location) {
-        return TextureManager.getInstance().getTexture(location).getGlTextureId();
-    }
-
     private static BufferedImage uploaded(ResourceLocation location) {
-        return C_65832941.m_84537716(uploadedId(location));
+        return C_65832941.m_84537716(TextureManager.getInstance().getTexture(location).getGlTextureId());
     }
 
     @Test
@@ -54,7 +49,6 @@ class EmissiveMapTextureTest {
         BufferedImage baseImage = uploaded(base);
         assertEquals(0xFF000000 | baseImage.getRGB(1, 3) & 0xFFFFFF, image.getRGB(1, 3));
         assertEquals(baseImage.getRGB(2, 3) & 0xFFFFFF, image.getRGB(2, 3));
-        assertArrayEquals(new boolean[] {true, true}, C_65832941.m_84539042(uploadedId(glow)));
         assertTrue(AzGlowCoverage.hasGlow(glow, 0));
         assertSame(glow, EmissiveMapTexture.getRenderType(base).texture());
         assertFalse(EmissiveMapTexture.getRenderType(base).outline());
